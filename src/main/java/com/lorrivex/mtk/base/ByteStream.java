@@ -110,7 +110,7 @@ public class ByteStream implements com.lorrivex.mtk.util.Dumpable {
 	}
 
 	public boolean match(byte[] _v) {
-		return com.lorrivex.mtk.util.Util.equal(data(), current(), _v);
+		return left() >= _v.length && com.lorrivex.mtk.util.Util.equal(data(), current(), _v);
 	}
 
 	// write

@@ -75,11 +75,10 @@ public class CharInStream implements InStreamInterface {
 	}
 
 	/**
-	 * Not clamped: if isize() + _size is past size(), substring throws, and match() does too for a
-	 * long _v.
+	 * Cut at the end of the text, so match() answers false for a _v longer than what is left.
 	 */
 	public String next(int _size) {
-		return substr(isize(), isize() + _size);
+		return substr(isize(), Math.min(size(), isize() + _size));
 	}
 
 	public boolean match(String _v) {

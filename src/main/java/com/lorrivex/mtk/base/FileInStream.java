@@ -154,12 +154,13 @@ public class FileInStream implements InStreamInterface {
 
 		try {
 			char[] arr = new char[_len];
-			if (-1 == buffer_.read(arr)) {
+			int n = buffer_.read(arr);
+			if (-1 == n) {
 				ok_ = false;
 				return null;
 			}
-			last_char_ = arr[_len-1];
-			s = new String(arr);
+			last_char_ = arr[n-1];
+			s = new String(arr, 0, n);
 		} catch (IOException e) {
 			ok_ = false;
 		}

@@ -74,19 +74,19 @@ public class JsonParser {
 	}
 
 	/**
-	 * Null values are dropped, so [1,null,2] yields two elements. "[]" and empty slots also give
-	 * null here.
+	 * A literal null is kept as a null element, so [1,null,2] yields three elements. A ']' where a
+	 * value would start ends the array, so "[]" is empty and [1,] holds one element.
 	 */
 	private void parse(JsonArray _arr) throws JsonCodecException {
 		assert (current() == '[');
 		beg++;
 		for(;;) {
 			if(eof()) break;
-			JsonValue value = getValue();
-			if(value != null) {
-				_arr.add(value);
-			}
 			char c = skipBlank();
+			if(c != ']') {
+				_arr.add(getValue());
+				c = skipBlank();
+			}
 			if(c == ']') {
 				beg++;
 				break;
@@ -120,8 +120,7 @@ public class JsonParser {
 			throwException("no value end");
 		}
 		if(value_s != null && value_s.length() != 0) {
-			// A literal null becomes a Java null. Objects store it under the name, and arrays drop
-			// it.
+			// A literal null becomes a Java null, which objects and arrays both keep.
 			if(value_s.equals("null")) return null;
 			else if(value_s.equals("true")) return new JsonBoolean(true);
 			else if(value_s.equals("false")) return new JsonBoolean(false);

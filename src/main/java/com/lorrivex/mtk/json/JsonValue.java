@@ -1,6 +1,7 @@
 package com.lorrivex.mtk.json;
 
 import com.lorrivex.mtk.util.Dumpable;
+import com.lorrivex.mtk.util.Dumper;
 
 public abstract class JsonValue implements Dumpable {
 	public String encode(int format, int deep) {
@@ -24,6 +25,11 @@ public abstract class JsonValue implements Dumpable {
 
 	public String toJson() {
 		return encode(0, 0);
+	}
+
+	@Override
+	public void dump(Dumper _os) {
+		_os.raw(toJson());
 	}
 
 	@Override

@@ -460,10 +460,13 @@ public class Logger
 			// The returned instance is filled in place for this record.
 			logger.time_ = System.currentTimeMillis();
 
-			// frame 2 is the code that called the public logging helper
-			StackTraceElement ste = new Exception().getStackTrace()[2];
-			// Depth 2 holds only with exactly one helper between the caller and begin(tag, level).
-			// A direct call to begin(tag, level) records the caller's caller instead.
+			// the caller is the first frame outside Logger, behind a helper or not
+			StackTraceElement[] stack = new Exception().getStackTrace();
+			int frame = 1;
+			while (frame < stack.length - 1 && stack[frame].getClassName().equals(Logger.class.getName())) {
+				++frame;
+			}
+			StackTraceElement ste = stack[frame];
 			logger.classname_ = Util.getClassName(ste.getClassName());
 			logger.funcname_ = ste.getMethodName();
 			logger.filename_ = ste.getFileName();
