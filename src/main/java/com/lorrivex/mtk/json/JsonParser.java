@@ -115,7 +115,7 @@ public class JsonParser {
 			return JsonString.from(getString());
 		}
 		String value_s = getToken();
-		c = current();
+		c = skipBlank();
 		if(!(c == ',' || c == '}' || c == ']')) {
 			throwException("no value end");
 		}
@@ -137,7 +137,7 @@ public class JsonParser {
 			c = skipBlank();
 		} else {
 			name = getToken();
-			c = current();
+			c = skipBlank();
 		}
 		if(c != ':') {
 			if(c == '}') return null;
@@ -149,8 +149,8 @@ public class JsonParser {
 
 	/**
 	 * Returns the text from the opening quote through the closing one. A backslash skips the next
-	 * character, so \" does not end the string. An unterminated string runs to end without a
-	 * closing quote.
+	 * character, so \" does not end the string. An unterminated string, or one cut after a
+	 * backslash, runs to end without a closing quote.
 	 */
 	public String getString() {
 		assert(current() == '\"');
@@ -159,7 +159,7 @@ public class JsonParser {
 		for(;;) {
 			if(eof()) break;
 			if(current() == '\"') break;
-			if(current() == '\\') {
+			if(current() == '\\' && beg + 1 < end) {
 				beg++;
 			}
 			beg++;

@@ -34,6 +34,8 @@ public class Logger
 	{
 		NOP.tag_ = DEFAULT_TAG;
 		NOP.level_ = LogLevel.NONE;
+		// The log thread is a daemon; records still queued when the program ends are written here.
+		Runtime.getRuntime().addShutdownHook(new Thread(Logger::close, "logger-close"));
 	}
 
 	/**

@@ -63,5 +63,8 @@ public class JsonTest {
 	public void rejectsTextThatIsNotObjectOrArray() {
 		JsonCodecException e = assertThrows(JsonCodecException.class, () -> JsonParser.from("\"text\""));
 		assertTrue(e.getMessage().startsWith("not object or array"));
+		for (String cut : new String[] {"{\"a\":1", "[1,2", "{a", "[\"a\\"}) {
+			assertThrows(cut, JsonCodecException.class, () -> JsonParser.from(cut));
+		}
 	}
 }

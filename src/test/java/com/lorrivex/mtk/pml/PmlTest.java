@@ -137,6 +137,9 @@ public class PmlTest {
 		assertEquals("\u4e2d a", pis.read("s", ""));
 		assertEquals(Character.valueOf('\u4e2d'), pis.read("c", 'x'));
 		assertEquals(Character.valueOf(' '), pis.read("sp", 'x'));
+		pos.write("s", "abcd");
+		assertTrue(pos.toPml().startsWith("r(s(abcd)"));
+		assertEquals("abcd", new PmlInStream(pos.toPml()).read("s", ""));
 	}
 
 	@Test

@@ -32,8 +32,8 @@ public class StringValue {
 
 	/**
 	 * If any character is neither normal nor blank, the whole string is stored as Base64 UTF-8 and
-	 * tagged "utf8"; otherwise it is kept as is. null sets a null value and leaves the type
-	 * unchanged.
+	 * tagged "utf8"; otherwise it is kept as is and a "utf8" type is dropped. null sets a null value
+	 * and leaves the type unchanged.
 	 */
 	public static Unit encode(String _s, Unit _unit) {
 		if (_s == null) {
@@ -60,6 +60,7 @@ public class StringValue {
 				// Hence, this exception will never be caught.
 			}
 		}
+		if ("utf8".equals(_unit.type())) _unit.type(null);
 		_unit.value(_s);
 		return _unit;
 	}
