@@ -89,8 +89,10 @@ public class FileInStream implements InStreamInterface {
 
 	public void advance(int _off) {
 		// Cleared so that unget cannot push back a character from before the skip. A short skip
-		// means end of file.
+		// means end of file. After end of file or a failed open nothing is skipped.
 		last_char_ = -1;
+		if (!ok())
+			return;
 		try {
 			long actualSkips = buffer_.skip(_off);
 			if (actualSkips < _off) {

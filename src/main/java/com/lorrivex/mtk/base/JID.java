@@ -35,7 +35,7 @@ public final class JID {
 	}
 	
 	static String toString(String localpart, String domain) {
-		return Util.empty(localpart) ? domain : (localpart + "@" + domain);
+		return Util.empty(localpart) ? domain : Util.empty(domain) ? localpart : (localpart + "@" + domain);
 	}
 	
 	/**

@@ -95,7 +95,8 @@ public class CircleBuffer<E> {
 		if ( empty() ) {
 			try {
 				wait(u.toMillis(waitTime));
-			} catch ( InterruptedException ignored ) {
+			} catch ( InterruptedException e ) {
+				Thread.currentThread().interrupt();
 			}
 			if ( empty() )
 				return null;
@@ -110,7 +111,8 @@ public class CircleBuffer<E> {
 		if ( empty() ) {
 			try {
 				wait(u.toMillis(waitTime));
-			} catch ( InterruptedException ignored ) {
+			} catch ( InterruptedException e ) {
+				Thread.currentThread().interrupt();
 			}
 			if ( empty() )
 				return null;

@@ -129,11 +129,12 @@ public class ClassUtil {
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		ClassLoader stopLoader = ClassLoader.getSystemClassLoader().getParent();
 		
-		try {
-			while ( loader != null && loader != stopLoader ) {
-				if ( loader instanceof URLClassLoader ) {
-					URL[] urls = ((URLClassLoader)loader).getURLs();
-					for ( int i = 0; i < urls.length; ++i ) {
+		while ( loader != null && loader != stopLoader ) {
+			if ( loader instanceof URLClassLoader ) {
+				URL[] urls = ((URLClassLoader)loader).getURLs();
+				for ( int i = 0; i < urls.length; ++i ) {
+					// an entry that cannot be read is logged and the others are still scanned
+					try {
 						Set<String> findClasses = null;
 						String jarName = ClassUtil.getJarName(urls[i]);
 						if ( jarName != null && !loadedFiles.contains(jarName) ) {
@@ -142,14 +143,14 @@ public class ClassUtil {
 							findClasses = ClassUtil.getClassNamesFromDir(new File(urls[i].toURI()));
 						}
 						classes.addAll(findClasses);
+					} catch ( URISyntaxException e ) {
+						Logger.beginError().p("getClassesFromClassPath error:").p(e).end(); //$NON-NLS-1$
+					} catch ( IOException e ) {
+						Logger.beginError().p("getClassesFromClassPath error:").p(e).end(); //$NON-NLS-1$
 					}
 				}
-				loader = loader.getParent();
 			}
-		} catch ( URISyntaxException e ) {
-			Logger.beginError().p("getClassesFromClassPath error:").p(e).end(); //$NON-NLS-1$
-		} catch ( IOException e ) {
-			Logger.beginError().p("getClassesFromClassPath error:").p(e).end(); //$NON-NLS-1$
+			loader = loader.getParent();
 		}
 		
 		classes = filter(classes, _pkgFileter);
@@ -236,7 +237,7 @@ public class ClassUtil {
 	
 	private static boolean inPrefix(String _name) {
 		for ( String fix : SKIP_STARTS ) {
-			if ( _name.contains(fix) ) {
+			if ( _name.startsWith(fix) ) {
 				return true;
 			}
 		}

@@ -92,6 +92,9 @@ public class BaseTest {
 		System.setOut(new PrintStream(console, true, StandardCharsets.UTF_8));
 		try {
 			assertNull(FileInStream.readFile(new File(tmp_.getRoot(), "missing.txt").getPath()));
+			FileInStream none = new FileInStream(new File(tmp_.getRoot(), "missing.txt"));
+			none.skip(1);
+			assertTrue(none.eof());
 		} finally {
 			System.setOut(out);
 		}
@@ -163,5 +166,6 @@ public class BaseTest {
 		assertEquals("a@b/c", jid.toString());
 		assertEquals("b", JID.jidInstance("b", true).getDomain());
 		assertEquals("b", JID.jidInstance("b", true).toString());
+		assertEquals("b", JID.jidInstance("b").toString());
 	}
 }
