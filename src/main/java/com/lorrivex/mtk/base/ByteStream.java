@@ -15,9 +15,9 @@ public class ByteStream implements com.lorrivex.mtk.util.Dumpable {
 	 * The capacity is only the first allocation. The stream starts empty, with the read cursor at
 	 * zero.
 	 */
-	public ByteStream(int _capacityHit) {
+	public ByteStream(int _capacityHint) {
 		isize(0);
-		buffer_ = new Bytes(_capacityHit);
+		buffer_ = new Bytes(_capacityHint);
 		osize(0);
 	}
 

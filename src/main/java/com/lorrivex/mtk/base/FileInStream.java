@@ -30,7 +30,7 @@ public class FileInStream implements InStreamInterface {
 		ok_ = true;
 		try {
 			FileInputStream in = new FileInputStream(filename_);
-			fileReader_ = new InputStreamReader(in, "UTF-8");
+			fileReader_ = new InputStreamReader(in, DEFAULT_CHARSET);
 			bufferedReader_ = new BufferedReader(fileReader_);
 			buffer_ = new PushbackReader(bufferedReader_);
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ public class FileInStream implements InStreamInterface {
 		ok_ = true;
 		try {
 			FileInputStream in = new FileInputStream(_file);
-			fileReader_ = new InputStreamReader(in, "UTF-8");
+			fileReader_ = new InputStreamReader(in, DEFAULT_CHARSET);
 			bufferedReader_ = new BufferedReader(fileReader_);
 			buffer_ = new PushbackReader(bufferedReader_);
 		} catch (Exception e) {

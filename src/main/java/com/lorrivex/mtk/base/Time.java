@@ -47,30 +47,27 @@ public class Time {
 	 */
 	public static Time from(String _timeString) {
 		CharInStream s = new CharInStream(_timeString);
-		Detail dtail = new Detail();
-		dtail.year_ = s.readDigits(4);
-		dtail.month_ = s.readDigits(2);
-		dtail.dayOfMonth_ = s.readDigits(2);
-		dtail.hours_ = s.readDigits(2);
-		dtail.minutes_ = s.readDigits(2);
-		dtail.seconds_ = s.readDigits(2);
+		Detail detail = new Detail();
+		detail.year_ = s.readDigits(4);
+		detail.month_ = s.readDigits(2);
+		detail.dayOfMonth_ = s.readDigits(2);
+		detail.hours_ = s.readDigits(2);
+		detail.minutes_ = s.readDigits(2);
+		detail.seconds_ = s.readDigits(2);
 		if(!s.eof() && s.peek() == '.') {
-			dtail.milliseconds_ = s.readDigits(3);
+			detail.milliseconds_ = s.readDigits(3);
 		}
 		if(!s.eof() && (s.peek() == '+' || s.peek() == '-')) {
-			char tzSign = '+';
-			int tzHours = 0;
-			int tzMinutes = 0;
-			tzSign = (char)s.get();
-			tzHours = s.readDigits(2);
-			tzMinutes = s.readDigits(2);
-			dtail.setTimeZone(tzSign, tzHours, tzMinutes);
+			char tzSign = (char)s.get();
+			int tzHours = s.readDigits(2);
+			int tzMinutes = s.readDigits(2);
+			detail.setTimeZone(tzSign, tzHours, tzMinutes);
 		}
 		// Calendar months run from 0, while the text gives 1 to 12.
-		dtail.month_--;
+		detail.month_--;
 		// A year below 100 is taken as 2000 plus that value.
-		if(dtail.year_ < 100) dtail.year_ += 2000;
-		return new Time(dtail.toMilliseconds());
+		if(detail.year_ < 100) detail.year_ += 2000;
+		return new Time(detail.toMilliseconds());
 	}
 
 	public static class Detail {

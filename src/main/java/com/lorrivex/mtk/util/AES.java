@@ -45,11 +45,11 @@ public class AES {
 		return AES.padding(data, newLength, (byte)0);
 	}
 	
-	public static byte[] padding(byte[] data, int newLength, byte paddByte) {
+	public static byte[] padding(byte[] data, int newLength, byte padByte) {
 		int oldLength = data.length;
 		data = com.lorrivex.mtk.util.Arrays.copyOf(data, newLength);
 		for ( int i = oldLength; i < data.length; ++i ) {
-			data[i] = paddByte;
+			data[i] = padByte;
 		}
 		return data;
 	}
