@@ -20,7 +20,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 /**
- * utilities class to deel with Classes.
+ * utilities class to deal with Classes.
  */
 public class ClassUtil {
 	private static final Set<String>	SKIP_CONTAINS	= Sets.newHashSet(".ui.", ".swing", ".awt", ".sql.", ".xml.", ".terracotta.");
@@ -83,9 +83,9 @@ public class ClassUtil {
 		JarFile jar = null;
 		try {
 			jar = new JarFile(_jarFile);
-			Enumeration<JarEntry> jarEntrys = jar.entries();
-			while ( jarEntrys.hasMoreElements() ) {
-				JarEntry jarEntry = jarEntrys.nextElement();
+			Enumeration<JarEntry> jarEntries = jar.entries();
+			while ( jarEntries.hasMoreElements() ) {
+				JarEntry jarEntry = jarEntries.nextElement();
 				String clsName = getClassNameFromFileName(jarEntry.getName());
 				if ( clsName != null ) {
 					result.add(clsName);
@@ -100,7 +100,7 @@ public class ClassUtil {
 		}
 	}
 	
-	private static <T> Set<Class<T>> getClassesFromClassPath(String... _pkgFileter) {
+	private static <T> Set<Class<T>> getClassesFromClassPath(String... _pkgFilter) {
 		Set<String> classes = new HashSet<String>();
 		String path = ClassUtil.class.getResource("").getPath(); //$NON-NLS-1$
 		Set<String> loadedFiles = new HashSet<String>();
@@ -153,14 +153,9 @@ public class ClassUtil {
 			loader = loader.getParent();
 		}
 		
-		classes = filter(classes, _pkgFileter);
+		classes = filter(classes, _pkgFilter);
 		
-		ClassComparator<T> comparator = new ClassComparator<T>();
-		Set<Class<T>> resultCls = new TreeSet<Class<T>>(comparator);
-		
-		resultCls = getClassesFromNames(classes);
-		
-		return resultCls;
+		return getClassesFromNames(classes);
 	}
 	
 	public static <T> Set<Class<T>> getClassesImplementing(Class<T> _cls, Set<Class<T>> _classes) {
@@ -185,23 +180,22 @@ public class ClassUtil {
 		return getClassesImplementing(_cls, allCls);
 	}
 	
-	public static <T> Set<Class<T>> getClassesImplementing(Class<T> _cls, String... _pkgFileter) {
-		Set<Class<T>> allCls = getClassesFromClassPath(_pkgFileter);
-		Set<Class<T>> classes = getClassesImplementing(_cls, allCls);
-		return classes;
+	public static <T> Set<Class<T>> getClassesImplementing(Class<T> _cls, String... _pkgFilter) {
+		Set<Class<T>> allCls = getClassesFromClassPath(_pkgFilter);
+		return getClassesImplementing(_cls, allCls);
 	}
 	
-	/** keeps class names starting with one of _pkgFileter (case sensitive); no filter keeps all */
-	private static <T> Set<String> filter(Set<String> _clses, String... _pkgFileter) {
+	/** keeps class names starting with one of _pkgFilter (case sensitive); no filter keeps all */
+	private static <T> Set<String> filter(Set<String> _clses, String... _pkgFilter) {
 		Set<String> clsRsSet = new HashSet<String>();
 		
-		if ( _pkgFileter == null || _pkgFileter.length == 0 ) {
+		if ( _pkgFilter == null || _pkgFilter.length == 0 ) {
 			clsRsSet.addAll(_clses);
 			return clsRsSet;
 		}
 		
 		for ( String cls : _clses ) {
-			for ( String pkg : _pkgFileter ) {
+			for ( String pkg : _pkgFilter ) {
 				if ( cls.startsWith(pkg) ) {
 					clsRsSet.add(cls);
 					break;
@@ -212,9 +206,9 @@ public class ClassUtil {
 		return clsRsSet;
 	}
 	
-	public static <T> Set<T> getImplementations(Class<T> _cls, String... _pkgFileter) {
+	public static <T> Set<T> getImplementations(Class<T> _cls, String... _pkgFilter) {
 		Set<T> result = new TreeSet<T>(new ObjectComparator());
-		for ( Class<T> cls : getClassesImplementing(_cls, _pkgFileter) ) {
+		for ( Class<T> cls : getClassesImplementing(_cls, _pkgFilter) ) {
 			T instance = Util.createInstance(cls);
 			if ( instance == null ) {
 				continue;
@@ -225,7 +219,7 @@ public class ClassUtil {
 		return result;
 	}
 	
-	private static boolean inSuffix(String _name) {
+	private static boolean inInfix(String _name) {
 		for ( String fix : SKIP_CONTAINS ) {
 			if ( _name.contains(fix) ) {
 				return true;
@@ -279,8 +273,8 @@ public class ClassUtil {
 		Set<Class<T>> classes = new TreeSet<Class<T>>(new ClassComparator());
 		for ( String name : _names ) {
 			try {
-				boolean skiped = ClassUtil.inSuffix(name) || ClassUtil.inPrefix(name);
-				if ( !skiped ) {
+				boolean skipped = ClassUtil.inInfix(name) || ClassUtil.inPrefix(name);
+				if ( !skipped ) {
 					Class<T> cls = (Class<T>)Class.forName(name, false, ClassUtil.class.getClassLoader());
 					classes.add(cls);
 				}
