@@ -67,9 +67,8 @@ public class StringOutStream implements CodecStream {
      */
     @SuppressWarnings("unchecked")
     private <T> StringOutStream pT(T _v) {
-        T i = _v;
-        if (i instanceof CodecInterface) p((CodecInterface)i);
-        else if (i instanceof byte[]) p((byte[])i);
+        if (_v instanceof CodecInterface) p((CodecInterface)_v);
+        else if (_v instanceof byte[]) p((byte[])_v);
         else p(_v);
         return this;
     }

@@ -222,7 +222,7 @@ public class JsonOutStream implements Dumpable, CodecStream {
 	public <E extends Enum<E> & EnumInterface<E>> void write(String _tag, E _val, Class<E> _cls) {
 		if(_val == null && dumpingSample()) _val = Util.findCommonEnum(_cls);
 		if(_val != null) {
-			put(_tag, new JsonNumber(((EnumInterface<E>)_val).value()));
+			put(_tag, new JsonNumber(_val.value()));
 		}
 	}
 
@@ -366,7 +366,7 @@ public class JsonOutStream implements Dumpable, CodecStream {
 	 * A null enum is passed on as a null Integer.
 	 */
 	public <E extends Enum<E> & EnumInterface<E>> void write(E _val) {
-		Integer intval = (_val == null) ? null: ((EnumInterface<E>)_val).value();
+		Integer intval = (_val == null) ? null: _val.value();
 		write(intval);
 	}
 
@@ -420,21 +420,20 @@ public class JsonOutStream implements Dumpable, CodecStream {
 	@SuppressWarnings("unchecked")
 	public <T> void write_i(T _val) {
 		if(_val != null) {
-			T i = _val;
-			if(i instanceof JsonCodecInterface) { write((JsonCodecInterface)i); }
-			else if(i instanceof CodecInterface) { write((CodecInterface)i); }
-			else if(i instanceof byte[]) { write((byte[])i); }
-			else if(i instanceof String) { write((String)i); }
-			else if(i instanceof Time) { write((Time)i); }
-			else if(i instanceof Double) { write((Double)i); }
-			else if(i instanceof Float) { write((Float)i); }
-			else if(i instanceof Long) { write((Long)i); }
-			else if(i instanceof Integer) { write((Integer)i); }
-			else if(i instanceof Short) { write((Short)i); }
-			else if(i instanceof Byte) { write((Byte)i); }
-			else if(i instanceof Character) { write((Character)i); }
-			else if(i instanceof Boolean) { write((Boolean)i); }
-			else throw new RuntimeException("encoding unsupported type = " + i.getClass().getName());
+			if(_val instanceof JsonCodecInterface) { write((JsonCodecInterface)_val); }
+			else if(_val instanceof CodecInterface) { write((CodecInterface)_val); }
+			else if(_val instanceof byte[]) { write((byte[])_val); }
+			else if(_val instanceof String) { write((String)_val); }
+			else if(_val instanceof Time) { write((Time)_val); }
+			else if(_val instanceof Double) { write((Double)_val); }
+			else if(_val instanceof Float) { write((Float)_val); }
+			else if(_val instanceof Long) { write((Long)_val); }
+			else if(_val instanceof Integer) { write((Integer)_val); }
+			else if(_val instanceof Short) { write((Short)_val); }
+			else if(_val instanceof Byte) { write((Byte)_val); }
+			else if(_val instanceof Character) { write((Character)_val); }
+			else if(_val instanceof Boolean) { write((Boolean)_val); }
+			else throw new RuntimeException("encoding unsupported type = " + _val.getClass().getName());
 		}
 	}
 

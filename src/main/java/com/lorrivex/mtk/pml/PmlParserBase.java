@@ -141,8 +141,7 @@ class PmlParserBase
 
             	// Any other token is the first child's name, so the value becomes a list.
             	Unit parent = currUnit_;
-            	ValueList pList = new ValueList();  
-            	parent.value(pList);
+            	parent.value(new ValueList());
             	currUnit_ = new Unit();
 
             	currUnit_.name(token_.data());            	

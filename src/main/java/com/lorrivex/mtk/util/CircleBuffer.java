@@ -101,8 +101,7 @@ public class CircleBuffer<E> {
 			if ( empty() )
 				return null;
 		}
-		E o = null;
-		o = buffer[getPtr];
+		E o = buffer[getPtr];
 		addGetPtr();
 		return o;
 	}
@@ -117,8 +116,7 @@ public class CircleBuffer<E> {
 			if ( empty() )
 				return null;
 		}
-		E o = buffer[getPtr];
-		return o;
+		return buffer[getPtr];
 	}
 	
 	public synchronized void removeHead() {

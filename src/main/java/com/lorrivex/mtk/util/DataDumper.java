@@ -24,7 +24,7 @@ public class DataDumper {
 		s.append("     00 01 02 03 04 05 06 07 08 09 0a 0b 0c 0d 0e 0f  0123456789abcdef\n"); //$NON-NLS-1$
 		s.append("---- -- -- -- -- -- -- -- -- -- -- -- -- -- -- -- --  ----------------\n"); //$NON-NLS-1$
 		
-		Character BLANK = ' ';
+		char BLANK = ' ';
 		
 		for ( int i = 0; i < size; i += 16 ) {
 			s.append(Util.int2hexstr(i, 2));
