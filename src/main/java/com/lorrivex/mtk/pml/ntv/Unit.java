@@ -168,22 +168,21 @@ public class Unit implements Dumpable {
 	 * CodecInterface.
 	 */
 	public <T> void write_i(T _v) {
-		T i = _v;
-		if (i == null) { value((String)null); }
-		else if (i instanceof PmlCodecInterface) { write((PmlCodecInterface)i); }
-		else if (i instanceof CodecInterface) { write((CodecInterface)i); }
-		else if (i instanceof byte[]) { write((byte[])i); }
-		else if (i instanceof String) { write((String)i); }
-		else if (i instanceof Time) { write((Time)i); }
-		else if (i instanceof Double) { write((Double)i); }
-		else if (i instanceof Float) { write((Float)i); }
-		else if (i instanceof Long) { write((Long)i); }
-		else if (i instanceof Integer) { write((Integer)i); }
-		else if (i instanceof Short) { write((Short)i); }
-		else if (i instanceof Byte) { write((Byte)i); }
-		else if (i instanceof Character) { write((Character)i); }
-		else if (i instanceof Boolean) { write((Boolean)i); }
-		else throw new RuntimeException("encoding unsupported type = " + i.getClass().getName());
+		if (_v == null) { value((String)null); }
+		else if (_v instanceof PmlCodecInterface) { write((PmlCodecInterface)_v); }
+		else if (_v instanceof CodecInterface) { write((CodecInterface)_v); }
+		else if (_v instanceof byte[]) { write((byte[])_v); }
+		else if (_v instanceof String) { write((String)_v); }
+		else if (_v instanceof Time) { write((Time)_v); }
+		else if (_v instanceof Double) { write((Double)_v); }
+		else if (_v instanceof Float) { write((Float)_v); }
+		else if (_v instanceof Long) { write((Long)_v); }
+		else if (_v instanceof Integer) { write((Integer)_v); }
+		else if (_v instanceof Short) { write((Short)_v); }
+		else if (_v instanceof Byte) { write((Byte)_v); }
+		else if (_v instanceof Character) { write((Character)_v); }
+		else if (_v instanceof Boolean) { write((Boolean)_v); }
+		else throw new RuntimeException("encoding unsupported type = " + _v.getClass().getName());
 	}
 
 	// ---encode---
